@@ -128,6 +128,8 @@ public class LwpService extends GLWallpaperService implements SensorEventListene
 
             super();
 
+            setTouchEventsEnabled(true);
+
             // запрос контекста версии 2.0
             setEGLContextClientVersion(2);
 

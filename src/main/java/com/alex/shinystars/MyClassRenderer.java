@@ -790,7 +790,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
             ay[n] = (float) (0.6f * (Math.random() * 2.0 - 1.0));
         }
 
-        if (az[n] > 0.5f) {
+        if (az[n] >= 0.5f) {
             az[n] = -0.5f;
         }
         a_r[n] = (float) (2 * Math.PI * Math.random());
