@@ -12,10 +12,14 @@ final class Fields {
     private Fields() {
     }
 
+    /** Binds LwpService and makes its engine. */
+    static WallpaperService.Engine startEngine() {
+        return Robolectric.buildService(LwpService.class).create().get().onCreateEngine();
+    }
+
     /** Binds LwpService, makes its engine and returns the engine's renderer. */
     static MyClassRenderer startRenderer() {
-        WallpaperService.Engine engine = Robolectric.buildService(LwpService.class).create().get().onCreateEngine();
-        return get(engine, "renderer");
+        return get(startEngine(), "renderer");
     }
 
     /** Does the GL thread's part up to the first frame. */

@@ -79,7 +79,7 @@ public class LwpServiceTest {
 
     @Test
     public void touchRotatesWhileDraggingAndEasesBackAfterRelease() {
-        WallpaperService.Engine engine = Robolectric.buildService(LwpService.class).create().get().onCreateEngine();
+        WallpaperService.Engine engine = Fields.startEngine();
         MyClassRenderer renderer = Fields.drawFirstFrame(Fields.<MyClassRenderer>get(engine, "renderer"));
 
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 100, 0));

@@ -65,7 +65,6 @@ public class MyClassRendererTest {
         MyClassRenderer renderer = Fields.drawFirstFrame(Fields.startRenderer());
         float[][] fade = Fields.get(renderer, "ba");
         float[][] alpha = Fields.get(renderer, "bg_a");
-        float[][] noise = Fields.get(renderer, "hr");
         int rows = Fields.getInt(renderer, "j_bg");
         int columns = Fields.getInt(renderer, "i_bg");
 
@@ -89,9 +88,9 @@ public class MyClassRendererTest {
         }
 
         // Flat noise gives a flat background, faded only at the edges.
-        for (float[] row : noise) Arrays.fill(row, 0f);
-        for (float[] row : Fields.<float[][]>get(renderer, "hg")) Arrays.fill(row, 0f);
-        for (float[] row : Fields.<float[][]>get(renderer, "hb")) Arrays.fill(row, 0f);
+        for (String channel : new String[] {"hr", "hg", "hb"}) {
+            for (float[] row : Fields.<float[][]>get(renderer, channel)) Arrays.fill(row, 0f);
+        }
         Settings.Arg8 = 1;
         renderer.onDrawFrame(null);
         assertEquals(fade[rows / 2][columns / 2] * alpha[rows / 3][columns / 3] / fade[rows / 3][columns / 3],

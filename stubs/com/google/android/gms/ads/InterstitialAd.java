@@ -7,7 +7,6 @@ import android.content.Context;
  * makes an ad ready; showing uses it up and closes it at once.
  */
 public class InterstitialAd {
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
 
@@ -15,7 +14,7 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // no ad service here, so the unit is not used
     }
 
     public void setAdListener(AdListener adListener) {
