@@ -112,6 +112,7 @@ public class LwpService extends GLWallpaperService implements SensorEventListene
     }
 
     public void onDestroy() {
+        mSensorManager.unregisterListener(this);
         super.onDestroy();
     }
 

@@ -1369,7 +1369,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 // zero.
                 float yf0 = (float) (Math.sqrt(Math.pow(0.55f + sy[s][0], 2) + Math.pow(2 * sx[s][0], 2)
                         + 0.0000001f));
-                float xf0 = (float) (Math.acos((0.5f + sy[s][0]) / yf0));
+                float xf0 = (float) (Math.acos((0.55f + sy[s][0]) / yf0));
                 float af0 = (float) (Math.sqrt(xf0 * xf0 + yf0 * yf0 + 0.00001f) / 1.42f);
                 // 15.707... is 5*pi.
                 xf0 = (float) (15.707963267948966 * Math.abs(xf0));

@@ -1,6 +1,7 @@
 package com.alex.shinystars;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -115,7 +117,9 @@ public class LwpServiceTest {
         ShadowSensorManager shadow = shadowOf(sensorManager);
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadow.addSensor(orientation);
-        MyClassRenderer renderer = Fields.drawFirstFrame(Fields.startRenderer());
+        ServiceController<LwpService> service = Robolectric.buildService(LwpService.class).create();
+        WallpaperService.Engine engine = service.get().onCreateEngine();
+        MyClassRenderer renderer = Fields.drawFirstFrame(Fields.<MyClassRenderer>get(engine, "renderer"));
         float[] view = Fields.get(renderer, "viewMatrix");
         float[] flat = view.clone();
 
@@ -126,5 +130,9 @@ public class LwpServiceTest {
         assertEquals(0.3f, LwpService.ay, 1e-6f);
         renderer.onDrawFrame(null);
         assertTrue("the camera moves", Math.abs(view[2] - flat[2]) > 0.1f);
+
+        engine.onDestroy();
+        service.destroy();
+        assertFalse("a destroyed wallpaper stops listening", shadow.hasListener(service.get()));
     }
 }

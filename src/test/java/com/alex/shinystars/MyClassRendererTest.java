@@ -52,7 +52,7 @@ public class MyClassRendererTest {
             renderer.onDrawFrame(null);
             for (float[] channel : colours) {
                 for (int s = 0; s <= stars; s++) {
-                    // Schemes 3 and 8 leave a rare star NaN (left alone), so only values outside 0..1 fail.
+                    // Scheme 8 leaves a star at the exact centre NaN (left alone), so only values outside 0..1 fail.
                     assertFalse("scheme " + Settings.Arg3, channel[s] < 0 || channel[s] > 1);
                 }
             }
