@@ -267,7 +267,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
         Matrix.multiplyMM(modelViewMatrix, 0, viewMatrix, 0, modelMatrix, 0);
 
         // For example, 1080x1920 gives a ratio of 0.5625.
-        float ratio = (float) (1.0f * width0 / height0);
+        float ratio = 1.0f * width0 / height0;
 
         //создаем сетку фона
         if (width0 > height0) {
@@ -303,7 +303,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 // Row 0 is at the top (y = 0.5) and row j_bg is at the bottom.
                 bg_y[j][i] = 1.0f * (0.5f - 1.0f * j / j_bg);
                 // x0 maps x back to 0..1 across the width.
-                float x0 = 0.5f + (float) (bg_x[j][i] / ratio);
+                float x0 = 0.5f + bg_x[j][i] / ratio;
                 // A product of two half-sines. It is 1 at the centre and 0 at every border, so the
                 // background fades out at the screen edges.
                 ba[j][i] = (float) (Math.sin(Math.PI * x0) * Math.sin(Math.PI * j / j_bg));
@@ -312,7 +312,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
 
         // Allows up to six indices per cell for all rows. The triangulation loop fills only j_bg
         // rows, and sizeindex_bg is then reset to the real count.
-        sizeindex_bg = (int) (j_bg + 1) * i_bg * 6;
+        sizeindex_bg = (j_bg + 1) * i_bg * 6;
         vertex_bg = new float[sizeindex_bg * 3];
         // Direct buffers in native order are needed so GL can read them; 4 bytes per float and 2
         // per short.
@@ -343,7 +343,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
         normal буфер - нормали вершин в один массив
         color буфер - цвета вершин
         index буфер - индексы для связи координат вершин*/
-        sizeindex = (int) (st_n + 1) * si * 3;
+        sizeindex = (st_n + 1) * si * 3;
         vertex = new float[sizeindex * 3]; //*3 - координаты xyz
         ByteBuffer b = ByteBuffer
                 .allocateDirect(sizeindex * 3 * 4);
@@ -645,8 +645,8 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
             case MotionEvent.ACTION_MOVE:
                 // Moving left gives a positive offset because it is down position minus current
                 // position.
-                touch_x_0 = (float) (wh * (x_down - e.getX()));
-                touch_y_0 = (float) (wh * (y_down - e.getY()));
+                touch_x_0 = wh * (x_down - e.getX());
+                touch_y_0 = wh * (y_down - e.getY());
                 move0 = 1;
                 tvinkle = 1;
                 break;
@@ -695,13 +695,13 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
         // Stars are 1.3 times larger in landscape.
         if (XMax > 1.0f) st_size = 1.3f * (0.015f + 0.005f * sizeSetting);
 
-        wh = (float) (1.0f / width0);
-        if (width0 > height0) wh = (float) (0.5f / height0);
+        wh = 1.0f / width0;
+        if (width0 > height0) wh = 0.5f / height0;
 
         // Star depths are spread evenly from -0.5 to 0.5, so they start staggered rather than all
         // at once.
         for (n = 0; n <= st_n; n++) {
-            az[n] = (float) (-0.5f + (1.0f * n / st_n));
+            az[n] = -0.5f + (1.0f * n / st_n);
             Stars();
         }
         //координаты вершин звезды относительно ее центра
@@ -721,7 +721,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
             sx0[0] = 0;
             sy0[0] = 0;
             // The centre is raised along z so the fan forms a low pyramid with lit facets.
-            sz0[0] = (float) (0.25f * st_size * gl1);
+            sz0[0] = 0.25f * st_size * gl1;
             sz0[i] = 0;
         }
 
@@ -802,12 +802,12 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceChanged(GL10 gl10, int width, int height) {
         GLES20.glViewport(0, 0, width, height);
         float ratio = (float) width / height;
-        float left = (float) (-0.05f * ratio);
-        float right = (float) (0.05f * ratio);
-        float bottom = (float) (-0.05f);
-        float top = (float) (0.05f);
-        float near = (float) (0.1f);
-        float far = (float) (10.0f);
+        float left = -0.05f * ratio;
+        float right = 0.05f * ratio;
+        float bottom = -0.05f;
+        float top = 0.05f;
+        float near = 0.1f;
+        float far = 10.0f;
         Matrix.frustumM(projectionMatrix, 0, left, right, bottom, top, near, far);
         Matrix.multiplyMM(modelViewProjectionMatrix, 0, projectionMatrix, 0, modelViewMatrix, 0);
     }
@@ -946,8 +946,8 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
         getColor();
 
         //координаты камеры
-        float cameraAngleY = (float) (-LwpService.ay);
-        float cameraAngleP = (float) (-LwpService.az);
+        float cameraAngleY = -LwpService.ay;
+        float cameraAngleP = -LwpService.az;
         float cameraRadius = 1;
 
         float camera_x = (float) (-cameraRadius *
@@ -997,8 +997,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
         if (sizeSetting != Settings.Arg2 || starSidesSetting != Settings.Arg9 || starCountSetting != Settings.Arg10)
             ScreenChanged();
 
-        SecureRandom rnd;
-        rnd = new SecureRandom();
+        SecureRandom rnd = new SecureRandom();
 
         // Seeds phase speeds the first time. Each speed is in about 0.005..0.06 rad per step.
         if (lp0 == 0) lp0 = 0.005f + 0.0005f * rnd.nextInt(100);
@@ -1226,8 +1225,8 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
 
         float n_az_si = 0.5f;
         // Drift per frame along z is a_y_0 times 0.0025 times Arg4.
-        float s_snow = 0.0025f * (float) (Settings.Arg4);
-        float rotate0 = 0.05f * (float) (Settings.Arg6); //скорость вращения
+        float s_snow = 0.0025f * Settings.Arg4;
+        float rotate0 = 0.05f * Settings.Arg6; //скорость вращения
         float fy = touch_x;
         float fz = touch_y;
         float siny0 = (float) (Math.sin(fy));
@@ -1235,7 +1234,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
         float cosy0 = (float) (Math.cos(fy));
         float cosz0 = (float) (Math.cos(fz));
         // Twinkle tilt amplitude is 0.1 rad at rest and up to 0.3 rad right after a touch.
-        float tw = (float) (0.1f * (1f + 2f * tvinkle)); //для подсветки при касании
+        float tw = 0.1f * (1f + 2f * tvinkle); //для подсветки при касании
 
         for (int s = 0; s <= st_n; s++) {
             // Stars advance in depth until 0.5 and are then respawned at -0.5.
