@@ -1255,9 +1255,9 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
 
             xr[s] += xr0[s] * (0.25f + tvinkle);
             yr[s] += yr0[s] * (0.25f + tvinkle);
-            // 18.849... is 6*pi, so the tilt oscillates three times per radian of phase.
-            fy = (float) (tw * Math.sin(18.84955592153876 * (2.0f + xr[s])));
-            fz = (float) (tw * Math.sin(18.84955592153876 * (2.0f + yr[s])));
+            // The tilt oscillates three times per radian of phase.
+            fy = (float) (tw * Math.sin(6 * Math.PI * (2.0f + xr[s])));
+            fz = (float) (tw * Math.sin(6 * Math.PI * (2.0f + yr[s])));
 
             a_r[s] += (a_r_0[s] * rotate0);
             // Keeps the spin angle within one turn in either direction.
@@ -1370,10 +1370,9 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                         + 0.0000001f));
                 float xf0 = (float) (Math.acos((0.55f + sy[s][0]) / yf0));
                 float af0 = (float) (Math.sqrt(xf0 * xf0 + yf0 * yf0 + 0.00001f) / 1.42f);
-                // 15.707... is 5*pi.
-                xf0 = (float) (15.707963267948966 * Math.abs(xf0));
-                yf0 = (float) (15.707963267948966 * Math.abs(yf0));
-                af0 = (float) (15.707963267948966 * Math.abs(af0));
+                xf0 = (float) (5 * Math.PI * Math.abs(xf0));
+                yf0 = (float) (5 * Math.PI * Math.abs(yf0));
+                af0 = (float) (5 * Math.PI * Math.abs(af0));
 
                 float xf = (float) (xf0 + (1.8f - Math.abs(Math.sin(af0))));
                 float yf = (float) (yf0 + (1.8f + Math.abs(Math.sin(xf))));
@@ -1643,9 +1642,9 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
         if (spectr0 == 19) {
             for (int s = 0; s <= st_n; s++) {
                 float b_x = (float) Math.sqrt(sy[s][0] * sy[s][0] + sx[s][0] * sx[s][0]);
-                float x1 = (float) Math.abs(Math.sin(7.853981633974483 * b_x + Math.PI / 2));
-                float y1 = (float) Math.abs(Math.sin(7.853981633974483 * b_x + Math.PI / 4));
-                float z1 = (float) Math.abs(Math.sin(7.853981633974483 * b_x + 0.0));
+                float x1 = (float) Math.abs(Math.sin(2.5 * Math.PI * b_x + Math.PI / 2));
+                float y1 = (float) Math.abs(Math.sin(2.5 * Math.PI * b_x + Math.PI / 4));
+                float z1 = (float) Math.abs(Math.sin(2.5 * Math.PI * b_x + 0.0));
                 sr[s] = x1;
                 sg[s] = y1;
                 sb[s] = z1;
@@ -1655,9 +1654,9 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
             for (int s = 0; s <= st_n; s++) {
                 // Colour follows the star index, so neighbouring slots have similar hues.
                 float b_xy = 1.0f * s / st_n;
-                float x1 = (float) Math.abs(Math.sin(4.71238898038469 * b_xy + 0.9424778335276408));
-                float y1 = (float) Math.abs(Math.sin(4.71238898038469 * b_xy + Math.PI / 2));
-                float z1 = (float) Math.abs(Math.sin(4.71238898038469 * b_xy + 2.199114820062152));
+                float x1 = (float) Math.abs(Math.sin(1.5 * Math.PI * b_xy + 0.9424778335276408));
+                float y1 = (float) Math.abs(Math.sin(1.5 * Math.PI * b_xy + Math.PI / 2));
+                float z1 = (float) Math.abs(Math.sin(1.5 * Math.PI * b_xy + 2.199114820062152));
                 // Blue never drops below 0.5.
                 if (z1 < 0.5f) {
                     z1 = 1 - z1;
