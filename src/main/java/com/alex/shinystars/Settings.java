@@ -157,7 +157,7 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
 		// default values.
 		Bar2.setProgress(Arg2);
 	
-	Bar3.setProgress(Arg3);;
+	Bar3.setProgress(Arg3);
 	
 	Bar4.setProgress(Arg4);
 	
@@ -171,12 +171,12 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
 	
 	Bar10.setProgress(Arg10);
 	
-	TextView t8 = (TextView) findViewById(R.id.textView3);
+	TextView t3 = (TextView) findViewById(R.id.textView3);
 	  // The labels show progress plus one, so progress 0 reads as "Color Stars 1".
-	  t8.setText("Color Stars " + String.valueOf(Arg3 + 1));
+	  t3.setText("Color Stars " + String.valueOf(Arg3 + 1));
 	  
-	  TextView t82 = (TextView) findViewById(R.id.textView8);
-	  t82.setText("Background " + String.valueOf(Arg8 + 1));
+	  TextView t8 = (TextView) findViewById(R.id.textView8);
+	  t8.setText("Background " + String.valueOf(Arg8 + 1));
 	}
 
 	private void requestNewInterstitial() {
@@ -228,7 +228,7 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
 	 */
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		Bar2.setProgress(Arg2);
-		Bar3.setProgress(Arg3);;
+		Bar3.setProgress(Arg3);
 		
 		TextView t3 = (TextView) findViewById(R.id.textView3);
   	    t3.setText("Color Stars " + String.valueOf(Arg3 + 1));
