@@ -23,7 +23,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** Jobs 1, 4, 5 and 6: the wallpaper as the system starts it. */
+/** The wallpaper as the system starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class LwpServiceTest {
 

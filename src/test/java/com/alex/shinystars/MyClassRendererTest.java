@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Jobs 2 and 3: the star field and its noise background, frame by frame. */
+/** The star field and its noise background, frame by frame. */
 @RunWith(RobolectricTestRunner.class)
 public class MyClassRendererTest {
 

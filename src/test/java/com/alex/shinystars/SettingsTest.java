@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 7 to 11: the settings screen as Android opens it. */
+/** The settings screen as Android opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
