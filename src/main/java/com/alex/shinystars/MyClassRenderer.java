@@ -686,14 +686,14 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
         si = (starSidesSetting + 4) * 2;
         if (starSidesSetting == 3) si = 16;
 
-        float XMax = 1f * width0 / height0; //ratio
+        float ratio = 1f * width0 / height0;
         //доля длины лучей звезды
         float gl1 = 0.21f;
         if (starSidesSetting == 4) gl1 = 0.45f;
         float gl2 = 1.0f - gl1;
         float st_size = (0.015f + 0.005f * sizeSetting);
         // Stars are 1.3 times larger in landscape.
-        if (XMax > 1.0f) st_size = 1.3f * (0.015f + 0.005f * sizeSetting);
+        if (ratio > 1.0f) st_size = 1.3f * (0.015f + 0.005f * sizeSetting);
 
         wh = 1.0f / width0;
         if (width0 > height0) wh = 0.5f / height0;
